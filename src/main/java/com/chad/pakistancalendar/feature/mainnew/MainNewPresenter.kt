@@ -170,11 +170,11 @@ class MainNewPresenter(private val mView: MainNewView) {
             // Index of the next event whose day is waiting to be matched. It stops at the last
             // event instead of running past the end.
             var calLposition = 0
-            for (i in query.indices) {
+            // Colours are stored per date under keys like "color_5/1/2023".
+            for (event in query)
+                event.colorIndex = preferenceHelper?.getInt("color_" + event.day + "/" + event.month +"/"+ event.year)
+            for (i in 0 until 31) {
                 if(!query.isEmpty()) {
-                    // Colours are stored per date under keys like "color_5/1/2023".
-                    val colorIndex = preferenceHelper?.getInt("color_" + query[i].day + "/" + query[i].month +"/"+ query[i].year)
-                    query[i].colorIndex = colorIndex
                     // Slot i of App.eventAlarm stands for day i+1. A matching slot gets the
                     // current App.month, which must be non-null, and other slots are blanked.
                     if(query[calLposition].day == i+1)
@@ -183,7 +183,7 @@ class MainNewPresenter(private val mView: MainNewView) {
                         // Marks that date as having an alarm, for example under the key
                         // "alarm_5/1/2023".
                         preferenceHelper?.putBoolean("alarm_" + query[calLposition].day + "/" + query[calLposition].month + "/" + query[calLposition].year,true)
-                        if(calLposition < query.size-1)
+                        while(calLposition < query.size-1 && query[calLposition].day == i+1)
                             calLposition++
                     } else {
                         App.eventAlarm[i] = ""

@@ -1,0 +1,6 @@
+package com.chad.pakistancalendar.base
+
+interface BaseView {
+    fun initView()
+    fun initListener()
+}

@@ -169,7 +169,7 @@ class MainNewPresenter(private val mView: MainNewView) {
                     .list()
             // Index of the next event whose day is waiting to be matched. It stops at the last
             // event instead of running past the end.
-            var calLposition = 0
+            var eventPosition = 0
             // Colours are stored per date under keys like "color_5/1/2023".
             for (event in query)
                 event.colorIndex = preferenceHelper?.getInt("color_" + event.day + "/" + event.month +"/"+ event.year)
@@ -177,14 +177,14 @@ class MainNewPresenter(private val mView: MainNewView) {
                 if(!query.isEmpty()) {
                     // Slot i of App.eventAlarm stands for day i+1. A matching slot gets the
                     // current App.month, which must be non-null, and other slots are blanked.
-                    if(query[calLposition].day == i+1)
+                    if(query[eventPosition].day == i+1)
                     {
                         App.eventAlarm[i] = ""+App.month!!
                         // Marks that date as having an alarm, for example under the key
                         // "alarm_5/1/2023".
-                        preferenceHelper?.putBoolean("alarm_" + query[calLposition].day + "/" + query[calLposition].month + "/" + query[calLposition].year,true)
-                        while(calLposition < query.size-1 && query[calLposition].day == i+1)
-                            calLposition++
+                        preferenceHelper?.putBoolean("alarm_" + query[eventPosition].day + "/" + query[eventPosition].month + "/" + query[eventPosition].year,true)
+                        while(eventPosition < query.size-1 && query[eventPosition].day == i+1)
+                            eventPosition++
                     } else {
                         App.eventAlarm[i] = ""
                     }

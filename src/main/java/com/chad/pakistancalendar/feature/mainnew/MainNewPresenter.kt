@@ -14,7 +14,7 @@ class MainNewPresenter(private val mView: MainNewView) {
     private var preferenceHelper: PreferenceHelper? = null
     private var daoSession: DaoSession? = null
     private var context: Context? = null
-    private var names: Array<Any?> = arrayOf()
+    private var names: Array<String> = arrayOf()
 
     fun onCreate(context: Context?)
     {
@@ -135,14 +135,14 @@ class MainNewPresenter(private val mView: MainNewView) {
         // "11". For month 2 and App.year 2023 this yields Shab e-Barat, Pakistan Day and Ramadan
         // Start.
         names.forEachIndexed { index, _ ->
-        if(names[index].toString().split(":")[1] == month.toString() && names[index].toString().split(":")[2] == App.year.toString())
+        if(names[index].split(":")[1] == month.toString() && names[index].split(":")[2] == App.year.toString())
         {
             // The raw entry string goes into name, so readers parse the day and on/off flag from
             // it. Day, month and year here hold the current date, not the entry's.
             val instance = Calendar.getInstance()
             val alarm = EventAlarm()
             alarm.id = -1
-            alarm.name = names[index].toString()
+            alarm.name = names[index]
             alarm.day = instance.get(Calendar.DAY_OF_MONTH)
             alarm.month = instance.get(Calendar.MONTH)
             alarm.year = instance.get(Calendar.YEAR)
